@@ -55,9 +55,9 @@ public class ZabbixTemplateItemExtracter implements MetaExtracter {
       }
       String key = item.getChild("key").getText();
       // Matches jmx[mbean,attribute] with an optional extra parameter, e.g.
-      // jmx["java.lang:type=Memory",HeapMemoryUsage.used]; commas inside the mbean stay in group 1
-      // because it is greedy.
-      Pattern keyPattern = Pattern.compile("jmx\\[(.*),([^,\\]]*)(,[^\\]]*)?]");
+      // jmx["java.lang:type=Memory",HeapMemoryUsage.used]; group 1 is a quoted mbean, which may
+      // hold commas and \", or an unquoted one without commas.
+      Pattern keyPattern = Pattern.compile("jmx\\[(\"(?:\\\\\"|[^\"])*\"|[^,]*),([^,\\]]*)(,[^\\]]*)?]");
 
       Matcher matcher = keyPattern.matcher(key);
       if (matcher.matches()) {
