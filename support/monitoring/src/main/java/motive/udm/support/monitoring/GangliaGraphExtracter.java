@@ -7,8 +7,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,9 +66,12 @@ public class GangliaGraphExtracter implements MetaExtracter {
     throw new IllegalStateException("No zabbix item found for " + o);
   }
 
-  private JsonObject parseGraph(String fileName, Map<String, JsonObject> pnameToItem) throws FileNotFoundException {
+  private JsonObject parseGraph(String fileName, Map<String, JsonObject> pnameToItem) throws IOException {
     JsonParser parser = new JsonParser();
-    JsonObject gangliaGraph = parser.parse(new FileReader(new File(graphDir, fileName))).getAsJsonObject();
+    JsonObject gangliaGraph;
+    try (FileReader reader = new FileReader(new File(graphDir, fileName))) {
+      gangliaGraph = parser.parse(reader).getAsJsonObject();
+    }
     JsonObject zabbixGraph = new JsonObject();
     zabbixGraph.addProperty("id", gangliaGraph.get("report_name").getAsString());
     zabbixGraph.addProperty("title", gangliaGraph.get("title").getAsString());
